@@ -1,0 +1,7 @@
+package quarirex.dotapp.fragments;
+
+/**
+ * Has no members and does not extend Fragment.
+ */
+public class HeaderFragment {
+}

@@ -1,0 +1,7 @@
+package quarirex.dotapp;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class staticMapClass {
+}
