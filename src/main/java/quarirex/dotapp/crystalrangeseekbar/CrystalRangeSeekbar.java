@@ -20,7 +20,7 @@ public class CrystalRangeSeekbar extends View {
     private float minValue = 0, maxValue = 100;
     private float minStartValue = 0, maxStartValue = 100;
     private long selectedMin = 0, selectedMax = 100;
-    private boolean draggingMin;
+    private boolean draggingMin, tied;
     private OnRangeSeekbarChangeListener onRangeSeekbarChangeListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
@@ -107,29 +107,30 @@ public class CrystalRangeSeekbar extends View {
     }
 
     /**
-     * A touch takes the nearer thumb, or the upper one where both stand together at the start,
-     * and moves it with the finger.
+     * A touch takes the nearer thumb and moves it with the finger. Where both thumbs stand
+     * together, the first move decides: leftwards takes the lower one.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                float toMin = Math.abs(x - toX(selectedMin)), toMax = Math.abs(x - toX(selectedMax));
-                draggingMin = toMin < toMax || (toMin == toMax && x < toX(selectedMin));
-                getParent().requestDisallowInterceptTouchEvent(true);
-                // falls through: the touch point itself moves the thumb
-            case MotionEvent.ACTION_MOVE:
-                long value = toValue(x);
-                if (draggingMin) {
-                    selectedMin = Math.min(value, selectedMax);
-                } else {
-                    selectedMax = Math.max(value, selectedMin);
-                }
-                changed();
-                return true;
-            default:
-                return true;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            float toMin = Math.abs(x - toX(selectedMin)), toMax = Math.abs(x - toX(selectedMax));
+            tied = toMin == toMax;
+            draggingMin = toMin < toMax;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            if (tied) {
+                draggingMin = x < toX(selectedMin);
+                tied = false;
+            }
+            long value = toValue(x);
+            if (draggingMin) {
+                selectedMin = Math.min(value, selectedMax);
+            } else {
+                selectedMax = Math.max(value, selectedMin);
+            }
+            changed();
         }
+        return true;
     }
 }
