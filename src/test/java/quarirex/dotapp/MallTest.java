@@ -28,8 +28,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app against the mall stand-in, which is up at the start and end of each test, and lets
- * the main looper deliver what Volley brings back.
+ * Runs the app against the mall stand-in, which each test starts, and lets the main looper deliver
+ * what Volley brings back.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MallTest {
@@ -55,9 +55,18 @@ public abstract class MallTest {
     }
 
     @Before
-    @After
-    public void keepMallUp() throws Exception {
+    public void startMall() throws Exception {
         mallUp();
+    }
+
+    /**
+     * Each test leaves the port free, as the next may run in another sandbox with its own copy.
+     */
+    @After
+    public void stopMall() throws Exception {
+        if (mall != null) {
+            mallDown();
+        }
     }
 
     /**
