@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import quarirex.dotapp.fragments.HomeFragment;
 import quarirex.dotapp.objects.ProductItem;
@@ -61,8 +63,7 @@ public class HomeTest extends MallTest {
      */
     @Test
     public void favouritesAreTheSameOnEveryScreen() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> launcher =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = launcher.get();
         final LinearLayout promos = page(main, HomeFragment.class).findViewById(R.id.ln_promos);
         waitUntil(() -> promos.getChildCount() > 0);
