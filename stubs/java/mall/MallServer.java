@@ -29,11 +29,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -137,8 +137,8 @@ public class MallServer {
         Map<String, String> query = parseQuery(question < 0 ? "" : target.substring(question + 1));
         JsonObject answer = new JsonObject();
         if (path.equals("/api/v1/deals")) {
-            answer.add("deals_of_day", productsWhere("deal_of_day"));
-            answer.add("top_deals", productsWhere("top_deal"));
+            answer.add("deals_of_day", productsWhere(product -> product.get("deal_of_day").getAsBoolean()));
+            answer.add("top_deals", productsWhere(product -> product.get("top_deal").getAsBoolean()));
             answer.add("shops", shopsOf(products));
         } else if (path.equals("/api/v1/sorted-shops")) {
             List<JsonElement> sorted = new ArrayList<>();
@@ -150,12 +150,7 @@ public class MallServer {
             sorted.forEach(list::add);
             answer.add("shops", list);
         } else if (path.startsWith("/api/v1/filterby")) {
-            JsonArray matching = new JsonArray();
-            for (JsonElement product : products) {
-                if (matches(product.getAsJsonObject(), query)) {
-                    matching.add(product);
-                }
-            }
+            JsonArray matching = productsWhere(product -> matches(product, query));
             int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
             JsonArray pageItems = new JsonArray();
             for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(matching.size(), page * PAGE_SIZE); i++) {
@@ -168,13 +163,8 @@ public class MallServer {
                 answer.add("shops", shopsOf(pageItems));
             }
         } else if (path.equals("/api/v1/favorites")) {
-            List<String> ids = list(query.get("ids"));
-            JsonArray favorites = new JsonArray();
-            for (JsonElement product : products) {
-                if (ids.contains(text(product, "id"))) {
-                    favorites.add(product);
-                }
-            }
+            List<String> ids = list(query.get("ids"), ",");
+            JsonArray favorites = productsWhere(product -> ids.contains(text(product, "id")));
             answer.add("favorites", favorites);
             answer.add("shops", shopsOf(favorites));
         } else {
@@ -234,21 +224,18 @@ public class MallServer {
         if (wanted == null) {
             return true;
         }
+        List<String> choices = list(wanted, ",");
         for (JsonElement value : product.getAsJsonArray(key)) {
-            if (list(wanted).contains(value.getAsString())) {
+            if (choices.contains(value.getAsString())) {
                 return true;
             }
         }
         return false;
     }
 
-    private static List<String> list(String commaList) {
-        return list(commaList, ",");
-    }
-
     private static List<String> list(String text, String separator) {
         List<String> items = new ArrayList<>();
-        for (String item : Arrays.asList(text == null ? new String[0] : text.split(separator))) {
+        for (String item : text == null ? new String[0] : text.split(separator)) {
             if (!item.trim().isEmpty()) {
                 items.add(item.trim());
             }
@@ -260,10 +247,10 @@ public class MallServer {
         return object.getAsJsonObject().get(key).getAsString();
     }
 
-    private JsonArray productsWhere(String flag) {
+    private JsonArray productsWhere(Predicate<JsonObject> wanted) {
         JsonArray chosen = new JsonArray();
         for (JsonElement product : products) {
-            if (product.getAsJsonObject().get(flag).getAsBoolean()) {
+            if (wanted.test(product.getAsJsonObject())) {
                 chosen.add(product);
             }
         }
