@@ -3,7 +3,8 @@
  * be had here. It serves HTTPS on 127.0.0.1:443 and computes every answer from the catalogue file
  * named by -Dmall.catalogue, with the key store named by -Dmall.keystore and -Dmall.storepass.
  * The app's JVM reaches it through -Djdk.net.hosts.file and trusts it through
- * -Djavax.net.ssl.trustStore.
+ * -Djavax.net.ssl.trustStore. A path that ends in .png answers a small picture of one colour
+ * computed from the path.
  *
  * It reads the request line itself: the JDK sends a space of the query raw, so the request target
  * is everything between the first and the last space of that line.
@@ -16,7 +17,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -35,6 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -115,17 +121,38 @@ public class MallServer {
                 return;
             }
             String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
-            JsonObject answer = answer(target);
-            byte[] body = (answer == null ? "{}" : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+            byte[] body;
+            String head;
+            if (target.endsWith(".png")) {
+                body = picture(target);
+                head = "HTTP/1.1 200 OK\r\nContent-Type: image/png";
+            } else {
+                JsonObject answer = answer(target);
+                body = (answer == null ? "{}" : new Gson().toJson(answer)).getBytes(StandardCharsets.UTF_8);
+                head = (answer == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Type: application/json; charset=utf-8";
+            }
             OutputStream out = socket.getOutputStream();
-            out.write(((answer == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK")
-                    + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
+            out.write((head + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(body);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A 40 by 40 PNG of one colour taken from the path, so that different images look different.
+     */
+    static byte[] picture(String path) throws IOException {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 40, 40);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /**
@@ -160,7 +187,7 @@ public class MallServer {
                 answer.addProperty("error_msg", "No products found");
             } else {
                 answer.add("products", pageItems);
-                answer.add("shops", shopsOf(pageItems));
+                answer.add("shops", shopsOf(products));
             }
         } else if (path.equals("/api/v1/favorites")) {
             List<String> ids = list(query.get("ids"), ",");

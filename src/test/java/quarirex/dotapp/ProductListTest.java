@@ -72,6 +72,11 @@ public class ProductListTest extends MallTest {
         assertEquals(27, count(grid));
         assertTrue(fullSpan(row(grid, 26)));
         assertEquals(activity.loading_spinner_bottom, row(grid, 26));
+
+        // Leather Boots, of the second page, opens with its shop
+        row(grid, 1 + ids(activity).indexOf(12)).performClick();
+        ProductDetailsActivity boots = (ProductDetailsActivity) follow(activity);
+        assertEquals("Contact Now (Step Ahead)", ((TextView) boots.findViewById(R.id.btn_order)).getText().toString());
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -44,12 +46,16 @@ public class StartTest extends MallTest {
         assertEquals("Stores", pager.getAdapter().getPageTitle(2));
         final LinearLayout promos = page(main, HomeFragment.class).findViewById(R.id.ln_promos);
         final RecyclerView shops = page(main, StoresFragment.class).findViewById(R.id.list);
-        waitUntil(() -> promos.getChildCount() > 0 && count(shops) > 0);
+        final ImageView topDeal = page(main, HomeFragment.class).findViewById(R.id.img_top_deal);
+        waitUntil(() -> promos.getChildCount() > 0 && count(shops) > 0 && topDeal.getDrawable() instanceof BitmapDrawable);
         assertEquals(4, count((RecyclerView) page(main, CategoriesFragment.class).findViewById(R.id.list)));
         settle();
 
         View screen = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // a first frame starts the deal images' cross-fade, which a second later has ended
+        screen.draw(new Canvas(shot));
+        settle();
         screen.draw(new Canvas(shot));
         File png = new File(System.getProperty("screenshot", "target/dotapp-start.png")).getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
