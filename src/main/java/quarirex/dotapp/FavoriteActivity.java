@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -60,12 +61,14 @@ public class FavoriteActivity extends BaseActivity{
     HashMap storeMap;
     ArrayList itemsList = new ArrayList();
     int pageNumber = 1;
+    RequestQueue queue;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
+        queue = Volley.newRequestQueue(this);
         // Must run before initForm, which hands favMap to the adapter, and before requestVolley,
         // which builds the URL from it.
         fillFavMap();
@@ -159,7 +162,6 @@ public class FavoriteActivity extends BaseActivity{
         //mark as loading until response is processed
 
         loadingNow = true;
-        RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -170,8 +172,7 @@ public class FavoriteActivity extends BaseActivity{
                         Log.d("Response", response.toString());
                         loading_spinner_bottom.setVisibility(View.GONE);
                         loading_spinner.setVisibility(View.GONE);
-                        // loadingNow is cleared only on a successful response. The error listener
-                        // leaves it true.
+                        // loadingNow is cleared here and in the error listener.
                         loadingNow = false;
 
 
@@ -200,6 +201,10 @@ public class FavoriteActivity extends BaseActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading_spinner_bottom.setVisibility(View.GONE);
+                        loading_spinner.setVisibility(View.GONE);
+                        loadingNow = false;
+                        Toast.makeText(FavoriteActivity.this, "Could not load. Check your connection.", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -265,6 +270,12 @@ public class FavoriteActivity extends BaseActivity{
         // and commas, so the replacement is literal.
         link = favURL.replaceAll("##ids##", mapToString());
         return link;
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override

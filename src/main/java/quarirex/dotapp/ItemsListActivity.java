@@ -3,6 +3,7 @@ package quarirex.dotapp;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -126,6 +127,7 @@ public class ItemsListActivity extends BaseActivity {
      * not ask for another page.
      */
     boolean firstTrue = true;
+    RequestQueue queue;
 
     class NavigationClickListener implements View.OnClickListener {
         NavigationClickListener() {
@@ -214,6 +216,7 @@ public class ItemsListActivity extends BaseActivity {
             ItemsListActivity.this.loadingNow = false;
             ItemsListActivity.this.loading_spinner.setVisibility(8);
             ItemsListActivity.this.loading_spinner_bottom.setVisibility(8);
+            ItemsListActivity.this.loading_spinner_drawer.setVisibility(8);
             ItemsListActivity.this.ln_filter_drawer.setVisibility(0);
             if (ItemsListActivity.this.searchValue.isEmpty()) {
                 ItemsListActivity.this.myActionMenuItem.setVisible(true);
@@ -221,6 +224,7 @@ public class ItemsListActivity extends BaseActivity {
                 ItemsListActivity.this.close_search.setVisible(true);
                 ItemsListActivity.this.myActionMenuItem.setVisible(true);
             }
+            ItemsListActivity.this.tv_drawer_clear.setEnabled(true);
             // The error view only covers an empty list, so a failed later page leaves the loaded
             // items on screen.
             if (ItemsListActivity.this.itemsList.size() == 0) {
@@ -318,6 +322,7 @@ public class ItemsListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.right_to_left_drawer);
         getWindow();
+        this.queue = Volley.newRequestQueue(this);
         fillFavMap();
         initForm();
         retrieveData();
@@ -475,8 +480,7 @@ public class ItemsListActivity extends BaseActivity {
         this.loadingNow = true;
         // Spaces of the search term were stored as "@@" so they survive the space-to-dash replacement.
         String url = modifyLink().replaceAll(" & ", "-").replaceAll("&&&", "&").replace("&&", "&").replaceAll(" ", "-").replaceAll("@@", " ");
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(new JsonObjectRequest(0, url, null, new ProductsResponseListener(), new ProductsErrorListener()));
+        this.queue.add(new JsonObjectRequest(0, url, null, new ProductsResponseListener(), new ProductsErrorListener()));
     }
 
     public void jsonToArray(JSONObject json) {
@@ -533,7 +537,7 @@ public class ItemsListActivity extends BaseActivity {
         if (this.finalSearch.isEmpty()) {
             tmpLink = tmpLink.replaceAll("##finalSearch##", this.finalSearch);
         } else {
-            tmpLink = tmpLink.replaceAll("##finalSearch##", "?" + this.finalSearch);
+            tmpLink = tmpLink.replace("##finalSearch##", "?" + this.finalSearch);
         }
         if (this.type.equalsIgnoreCase("shop")) {
             tmpLink = tmpLink.replaceAll("##shop_id##", this.categoryName);
@@ -578,7 +582,7 @@ public class ItemsListActivity extends BaseActivity {
         if (this.searchValue.isEmpty()) {
             this.searchFilter = this.searchValue;
         } else {
-            this.searchFilter = "search=" + this.searchValue;
+            this.searchFilter = "search=" + Uri.encode(this.searchValue, " ");
             this.searchFilter = this.searchFilter.replaceAll(" ", "@@");
         }
         if (this.lowPrice == ((long) LOW_PRICE) && this.highPrice == ((long) HIGH_PRICE)) {
@@ -741,7 +745,9 @@ public class ItemsListActivity extends BaseActivity {
         });
         builder.setNegativeButton((CharSequence) "Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ItemsListActivity.this.filteredByColor = false;
+                // Like the price dialog's Clear, the flag stays set so a later clear all still
+                // reloads.
+                ItemsListActivity.this.filteredByColor = true;
                 Arrays.fill(ItemsListActivity.this.checkedColors, false);
                 ItemsListActivity.this.colorSearchFilter = "";
                 ItemsListActivity.this.colorListString = "";
@@ -783,7 +789,7 @@ public class ItemsListActivity extends BaseActivity {
         });
         builder.setNegativeButton((CharSequence) "Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ItemsListActivity.this.filteredBySize = false;
+                ItemsListActivity.this.filteredBySize = true;
                 Arrays.fill(ItemsListActivity.this.checkedSizes, false);
                 ItemsListActivity.this.sizeRangeFilter = "";
                 ItemsListActivity.this.sizeListString = "";
@@ -791,6 +797,11 @@ public class ItemsListActivity extends BaseActivity {
             }
         });
         builder.create().show();
+    }
+
+    public void onDestroy() {
+        this.queue.stop();
+        super.onDestroy();
     }
 
     public void onPause() {

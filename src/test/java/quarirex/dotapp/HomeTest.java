@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +33,7 @@ public class HomeTest extends MallTest {
         assertEquals("120", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("Wool Coat", ((TextView) first.findViewById(R.id.tv_description)).getText().toString());
         assertEquals("45", ((TextView) first.findViewById(R.id.tv_price2)).getText().toString());
+        assertEquals("Summer Dress", ((TextView) first.findViewById(R.id.tv_description2)).getText().toString());
         assertTrue(shown(first.findViewById(R.id.ln_second)));
         assertEquals(View.INVISIBLE, promos.getChildAt(3).findViewById(R.id.ln_second).getVisibility());
 
@@ -55,6 +58,33 @@ public class HomeTest extends MallTest {
         waitUntil(() -> promos.getChildCount() == 4);
         assertFalse(shown(error));
         assertTrue(shown(home.findViewById(R.id.ln_home)));
+    }
+
+    /**
+     * Home's view made again, as a pager does with a page it let go, holds each deal once, and
+     * its hearts are repainted when the launcher comes back.
+     */
+    @Test
+    public void aRemadeViewBuildsEachDealOnce() throws Exception {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = launcher.get();
+        waitUntil(() -> ((LinearLayout) page(main, HomeFragment.class).findViewById(R.id.ln_promos)).getChildCount() == 4);
+        main.getSupportFragmentManager().beginTransaction().detach(main.homeFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.homeFragment).commitNow();
+        final LinearLayout promos = page(main, HomeFragment.class).findViewById(R.id.ln_promos);
+        waitUntil(() -> promos.getChildCount() > 0);
+        assertEquals(4, promos.getChildCount());
+        launcher.pause().resume();
+        assertFalse(filled((ImageView) promos.getChildAt(3).findViewById(R.id.ic_heart)));
+    }
+
+    @Test
+    public void dealsWithNoTopDealStillFillTheirRows() throws Exception {
+        mallDown();
+        MainActivity main = launch(MainActivity.class, null);
+        main.homeFragment.jsonToArray(new JSONObject().put("deals_of_day", new JSONArray().put(new JSONObject().put("id", 5)))
+                .put("top_deals", new JSONArray()).put("shops", new JSONObject()));
+        assertEquals(1, ((LinearLayout) page(main, HomeFragment.class).findViewById(R.id.ln_promos)).getChildCount());
     }
 
     /**

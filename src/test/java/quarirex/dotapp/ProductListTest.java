@@ -84,6 +84,8 @@ public class ProductListTest extends MallTest {
         mallDown();
         final ItemsListActivity activity = launch(ItemsListActivity.class, intent(ItemsListActivity.class).putExtra("type", "products"));
         waitUntil(() -> shown(activity.error_view));
+        assertTrue(activity.tv_drawer_clear.isEnabled());
+        assertFalse(shown(activity.loading_spinner_drawer));
         mallUp();
         activity.btn_retry.performClick();
         waitUntil(() -> activity.itemsList.size() == 10);
@@ -173,6 +175,31 @@ public class ProductListTest extends MallTest {
         assertEquals("\"Price :1 to 999,Colors : ALL  ,Sizes : ALL   \"", activity.tv_final_filters.getText().toString());
     }
 
+    /**
+     * A colour (Red), then a size (XXLarge), sent, cleared in its own dialog, and then clear all
+     * brings back the whole list.
+     */
+    @Test
+    public void clearInTheColorOrSizeDialogThenClearAllLoadsEverything() throws Exception {
+        final ItemsListActivity activity = all();
+        View[] groups = {activity.ln_drawer_color, activity.ln_drawer_size};
+        int[] choices = {2, 4};
+        for (int i = 0; i < groups.length; i++) {
+            groups[i].performClick();
+            choose(choices[i]);
+            activity.btn_drawer_filter.performClick();
+            waitUntil(() -> !activity.loadingNow);
+            assertTrue(activity.itemsList.size() < 10);
+            groups[i].performClick();
+            settle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            settle();
+            activity.tv_drawer_clear.performClick();
+            waitUntil(() -> activity.itemsList.size() >= 10 && !activity.loadingNow);
+            assertEquals(1, (int) ids(activity).get(0));
+        }
+    }
+
     static String link(ItemsListActivity activity) throws Exception {
         Method prepare = ItemsListActivity.class.getDeclaredMethod("prepareSearchFilter");
         Method modify = ItemsListActivity.class.getDeclaredMethod("modifyLink");
@@ -209,5 +236,8 @@ public class ProductListTest extends MallTest {
         activity.sizeListString = "";
         activity.colorListString = "Red";
         assertEquals("?color_in=Red&page=2&category=Coats & Jackets", link(activity));
+
+        activity.searchValue = "hat & scarf $5";
+        assertEquals("?search=hat@@%26@@scarf@@%245&&&color_in=Red&page=2&category=Coats & Jackets", link(activity));
     }
 }

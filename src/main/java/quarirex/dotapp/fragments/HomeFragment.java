@@ -68,6 +68,7 @@ public class HomeFragment extends BaseFragment {
     Button btn_retry;
 
     ProgressBar loading_spinner;
+    RequestQueue queue;
 
     public static HomeFragment newInstance(String text) {
         HomeFragment f = new HomeFragment();
@@ -126,8 +127,10 @@ public class HomeFragment extends BaseFragment {
 
         loading_spinner.setVisibility(View.VISIBLE);
 
-        // A new request queue is created on every call, including each retry.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every call, including each retry, until onDestroy stops it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -157,9 +160,9 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Results are appended, not replaced, so each successful call adds its deals again and
-     * fillLinear builds rows for the whole list. A missing "deals_of_day", "top_deals" or "shops"
-     * key throws JSONException, which is only printed, so ln_home stays visible but empty.
+     * Results replace the earlier lists and hearts, as a recreated view loads and builds its rows
+     * again. A missing "deals_of_day", "top_deals" or "shops" key throws JSONException, which is
+     * only printed, so ln_home stays visible but empty.
      */
     public void jsonToArray(JSONObject json) {
         Gson gson = new Gson();
@@ -170,6 +173,9 @@ public class HomeFragment extends BaseFragment {
             Type founderListType = new TypeToken<ArrayList<ProductItem>>() {
             }.getType();
 
+            dealsList.clear();
+            topDealsList.clear();
+            heartViewsList.clear();
             dealsList.addAll((ArrayList<ProductItem>) gson.fromJson(deals_of_dayJson.toString(), founderListType));
             topDealsList.addAll((ArrayList<ProductItem>) gson.fromJson(top_dealsJson.toString(), founderListType));
 
@@ -197,27 +203,29 @@ public class HomeFragment extends BaseFragment {
 
     private void fillLinear() {
 
-        // This throws if "top_deals" is empty, and the catch in jsonToArray absorbs it, so no deal
-        // rows are built either. The item is final so the click listener below can capture it.
-        final ProductItem topProductitem = (ProductItem) topDealsList.get(0);
+        // With "top_deals" empty the top deal is left out and the deal rows are still built. The
+        // item is final so the click listener below can capture it.
+        if (!topDealsList.isEmpty()) {
+            final ProductItem topProductitem = (ProductItem) topDealsList.get(0);
 
-        try {
-            Glide.with(getActivity())
-                    .load(topProductitem.getFeatured_img())
-                    .apply(new RequestOptions()
-                            .diskCacheStrategy(DiskCacheStrategy.ALL))
-                    .into(img_top_deal);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-
-        img_top_deal.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                openItemDetails(img_top_deal, topProductitem);
+            try {
+                Glide.with(getActivity())
+                        .load(topProductitem.getFeatured_img())
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(img_top_deal);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        });
+
+
+            img_top_deal.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openItemDetails(img_top_deal, topProductitem);
+                }
+            });
+        }
 
         // Each inflated row holds two deals side by side
         for (int i = 0; i < dealsList.size(); i += 2) {
@@ -367,7 +375,7 @@ public class HomeFragment extends BaseFragment {
                 // 1.
                 tv_price2.setTag(i + 1);
                 ic_heart2.setTag(i + 1);
-                tv_description2.setText(tmpProduct.getProduct_description());
+                tv_description2.setText(tmpProduct.getTitle());
                 img_product2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -407,6 +415,14 @@ public class HomeFragment extends BaseFragment {
                 heartViewsList.get(i).setImageDrawable(getResources().getDrawable(R.drawable.ic_filled_heart));
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -50,6 +50,7 @@ public class StoresFragment extends Fragment {
 
     RelativeLayout error_view;
     Button btn_retry;
+    RequestQueue queue;
 
     public static StoresFragment newInstance(String text) {
         StoresFragment f = new StoresFragment();
@@ -114,8 +115,10 @@ public class StoresFragment extends Fragment {
 
         String url = "https://mall.example/api/v1/sorted-shops";
         loading_spinner.setVisibility(View.VISIBLE);
-        // A new request queue is created on every call, including each retry.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One request queue serves every call, including each retry, until onDestroy stops it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity());
+        }
 
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -139,6 +142,14 @@ public class StoresFragment extends Fragment {
                 }
         );
         queue.add(getRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
