@@ -124,7 +124,7 @@ public class FavoriteActivity extends BaseActivity{
 
         // Two columns. HeaderSpanSizeLookup gets the span count 2, so the footer spinner fills a
         // whole row.
-        ExStaggeredGridLayoutManager staggeredGridLayoutManager = new ExStaggeredGridLayoutManager(2, 1);
+        ExStaggeredGridLayoutManager staggeredGridLayoutManager = new ExStaggeredGridLayoutManager(2, ExStaggeredGridLayoutManager.VERTICAL);
 
         // getAdapter() returns the wrapper set above, so setAdapter must come before this cast.
         staggeredGridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(),

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -180,13 +182,13 @@ public class ItemsListActivity extends BaseActivity {
          * page of products.
          */
         public void onResponse(JSONObject response) {
-            ItemsListActivity.this.tv_final_filters.setVisibility(0);
+            ItemsListActivity.this.tv_final_filters.setVisibility(View.VISIBLE);
             Log.d("Response", response.toString());
-            ItemsListActivity.this.loading_spinner_bottom.setVisibility(8);
-            ItemsListActivity.this.loading_spinner.setVisibility(8);
+            ItemsListActivity.this.loading_spinner_bottom.setVisibility(View.GONE);
+            ItemsListActivity.this.loading_spinner.setVisibility(View.GONE);
             ItemsListActivity.this.loadingNow = false;
-            ItemsListActivity.this.loading_spinner_drawer.setVisibility(8);
-            ItemsListActivity.this.ln_filter_drawer.setVisibility(0);
+            ItemsListActivity.this.loading_spinner_drawer.setVisibility(View.GONE);
+            ItemsListActivity.this.ln_filter_drawer.setVisibility(View.VISIBLE);
             if (ItemsListActivity.this.searchValue.isEmpty()) {
                 ItemsListActivity.this.myActionMenuItem.setVisible(true);
             } else {
@@ -214,10 +216,10 @@ public class ItemsListActivity extends BaseActivity {
 
         public void onErrorResponse(VolleyError error) {
             ItemsListActivity.this.loadingNow = false;
-            ItemsListActivity.this.loading_spinner.setVisibility(8);
-            ItemsListActivity.this.loading_spinner_bottom.setVisibility(8);
-            ItemsListActivity.this.loading_spinner_drawer.setVisibility(8);
-            ItemsListActivity.this.ln_filter_drawer.setVisibility(0);
+            ItemsListActivity.this.loading_spinner.setVisibility(View.GONE);
+            ItemsListActivity.this.loading_spinner_bottom.setVisibility(View.GONE);
+            ItemsListActivity.this.loading_spinner_drawer.setVisibility(View.GONE);
+            ItemsListActivity.this.ln_filter_drawer.setVisibility(View.VISIBLE);
             if (ItemsListActivity.this.searchValue.isEmpty()) {
                 ItemsListActivity.this.myActionMenuItem.setVisible(true);
             } else {
@@ -228,7 +230,7 @@ public class ItemsListActivity extends BaseActivity {
             // The error view only covers an empty list, so a failed later page leaves the loaded
             // items on screen.
             if (ItemsListActivity.this.itemsList.size() == 0) {
-                ItemsListActivity.this.error_view.setVisibility(0);
+                ItemsListActivity.this.error_view.setVisibility(View.VISIBLE);
             }
             // Steps back to the page that failed so the next near-end scroll asks for it again.
             // Page 1 is never lowered.
@@ -255,7 +257,7 @@ public class ItemsListActivity extends BaseActivity {
             if (ItemsListActivity.this.getLastVisibleItem(this.layoutManager.findLastVisibleItemPositions(null)) + 10 > totalItemCount) {
                 if (!(ItemsListActivity.this.reachedEnd || ItemsListActivity.this.loadingNow || ItemsListActivity.this.firstTrue)) {
                     ItemsListActivity.this.pageNumber = ItemsListActivity.this.pageNumber + 1;
-                    ItemsListActivity.this.loading_spinner_bottom.setVisibility(0);
+                    ItemsListActivity.this.loading_spinner_bottom.setVisibility(View.VISIBLE);
                     ItemsListActivity.this.requestVolley(false);
                 }
                 ItemsListActivity.this.firstTrue = false;
@@ -277,7 +279,7 @@ public class ItemsListActivity extends BaseActivity {
             ItemsListActivity.this.clearAllFilters();
             ItemsListActivity.this.updateDrawerFilters();
             ItemsListActivity.this.updateFinalFIlter();
-            ItemsListActivity.this.drawer.closeDrawer(5);
+            ItemsListActivity.this.drawer.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -292,7 +294,7 @@ public class ItemsListActivity extends BaseActivity {
         public void onClick(View view) {
             ItemsListActivity.this.requestVolley(true);
             ItemsListActivity.this.updateFinalFIlter();
-            ItemsListActivity.this.drawer.closeDrawer(5);
+            ItemsListActivity.this.drawer.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -301,7 +303,7 @@ public class ItemsListActivity extends BaseActivity {
         }
 
         public void onClick(View view) {
-            ItemsListActivity.this.drawer.openDrawer(5);
+            ItemsListActivity.this.drawer.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -329,7 +331,7 @@ public class ItemsListActivity extends BaseActivity {
         initToolbar();
         updateDrawerFilters();
         // Hidden until the first response makes it visible again.
-        this.tv_final_filters.setVisibility(8);
+        this.tv_final_filters.setVisibility(View.GONE);
     }
 
     private void initToolbar() {
@@ -368,7 +370,7 @@ public class ItemsListActivity extends BaseActivity {
         this.ln_filter_drawer = (LinearLayout) this.drawer.findViewById(R.id.ln_filter_drawer);
         // Two spans laid out vertically. getLastVisibleItem is needed because each span reports
         // its own last position.
-        ExStaggeredGridLayoutManager staggeredGridLayoutManager = new ExStaggeredGridLayoutManager(2, 1);
+        ExStaggeredGridLayoutManager staggeredGridLayoutManager = new ExStaggeredGridLayoutManager(2, ExStaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) this.recyclerView.getAdapter(), staggeredGridLayoutManager.getSpanCount()));
         this.recyclerView.setLayoutManager(staggeredGridLayoutManager);
         RecyclerViewUtils.setFooterView(this.recyclerView, footerView);
@@ -403,7 +405,7 @@ public class ItemsListActivity extends BaseActivity {
                 // view appears.
                 if (ItemsListActivity.this.itemsList.isEmpty()) {
                     ItemsListActivity.this.requestVolley(true);
-                    ItemsListActivity.this.error_view.setVisibility(8);
+                    ItemsListActivity.this.error_view.setVisibility(View.GONE);
                 }
             }
         });
@@ -467,10 +469,10 @@ public class ItemsListActivity extends BaseActivity {
             this.itemsAdapter.notifyDataSetChanged();
             this.pageNumber = 1;
             this.reachedEnd = false;
-            this.loading_spinner.setVisibility(0);
+            this.loading_spinner.setVisibility(View.VISIBLE);
         }
-        this.loading_spinner_drawer.setVisibility(0);
-        this.ln_filter_drawer.setVisibility(8);
+        this.loading_spinner_drawer.setVisibility(View.VISIBLE);
+        this.ln_filter_drawer.setVisibility(View.GONE);
         // Search controls and the clear button stay disabled while a request is running. Both
         // listeners turn them back on.
         this.myActionMenuItem.setVisible(false);
@@ -480,7 +482,7 @@ public class ItemsListActivity extends BaseActivity {
         this.loadingNow = true;
         // Spaces of the search term were stored as "@@" so they survive the space-to-dash replacement.
         String url = modifyLink().replaceAll(" & ", "-").replaceAll("&&&", "&").replace("&&", "&").replaceAll(" ", "-").replaceAll("@@", " ");
-        this.queue.add(new JsonObjectRequest(0, url, null, new ProductsResponseListener(), new ProductsErrorListener()));
+        this.queue.add(new JsonObjectRequest(Request.Method.GET, url, null, new ProductsResponseListener(), new ProductsErrorListener()));
     }
 
     public void jsonToArray(JSONObject json) {
@@ -826,12 +828,12 @@ public class ItemsListActivity extends BaseActivity {
     }
 
     /**
-     * Gravity 5 is the right edge where the filter drawer sits. An open drawer is closed before
+     * Gravity.RIGHT is the edge where the filter drawer sits. An open drawer is closed before
      * the activity can finish.
      */
     private void goback() {
-        if (this.drawer.isDrawerOpen(5)) {
-            this.drawer.closeDrawer(5);
+        if (this.drawer.isDrawerOpen(Gravity.RIGHT)) {
+            this.drawer.closeDrawer(Gravity.RIGHT);
             return;
         }
         finish();
