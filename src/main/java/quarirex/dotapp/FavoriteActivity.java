@@ -222,8 +222,8 @@ public class FavoriteActivity extends BaseActivity{
             JSONArray tmpJson = json.getJSONArray("favorites");
 
             // Parse JSON
-            Type founderListType = new TypeToken<ArrayList<ProductItem>>(){}.getType();
-            ArrayList<ProductItem> itemsListtmp = gson.fromJson(tmpJson.toString(), founderListType);
+            Type productListType = new TypeToken<ArrayList<ProductItem>>(){}.getType();
+            ArrayList<ProductItem> itemsListtmp = gson.fromJson(tmpJson.toString(), productListType);
             // Appends to the existing list and never clears it.
             itemsList.addAll(itemsListtmp);
 
@@ -235,9 +235,9 @@ public class FavoriteActivity extends BaseActivity{
                 JSONObject tmpjsonObject = json.getJSONObject("shops");
 
                 // parse json into a map
-                Type storelist = new TypeToken<HashMap<String, StoreObject>>() {
+                Type storeMapType = new TypeToken<HashMap<String, StoreObject>>() {
                 }.getType();
-                storeMap = gson.fromJson(tmpjsonObject.toString(), storelist);
+                storeMap = gson.fromJson(tmpjsonObject.toString(), storeMapType);
 
             } catch (JSONException e) {
                 e.printStackTrace();

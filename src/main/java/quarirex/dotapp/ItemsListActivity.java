@@ -128,7 +128,7 @@ public class ItemsListActivity extends BaseActivity {
      * Set again by every request, so the first near-end scroll afterwards only clears it and does
      * not ask for another page.
      */
-    boolean firstTrue = true;
+    boolean skipFirstScroll = true;
     RequestQueue queue;
 
     class NavigationClickListener implements View.OnClickListener {
@@ -255,12 +255,12 @@ public class ItemsListActivity extends BaseActivity {
             // example, with 30 counted items, a last visible position of 21 gives 31 > 30 and
             // triggers it.
             if (ItemsListActivity.this.getLastVisibleItem(this.layoutManager.findLastVisibleItemPositions(null)) + 10 > totalItemCount) {
-                if (!(ItemsListActivity.this.reachedEnd || ItemsListActivity.this.loadingNow || ItemsListActivity.this.firstTrue)) {
+                if (!(ItemsListActivity.this.reachedEnd || ItemsListActivity.this.loadingNow || ItemsListActivity.this.skipFirstScroll)) {
                     ItemsListActivity.this.pageNumber = ItemsListActivity.this.pageNumber + 1;
                     ItemsListActivity.this.loading_spinner_bottom.setVisibility(View.VISIBLE);
                     ItemsListActivity.this.requestVolley(false);
                 }
-                ItemsListActivity.this.firstTrue = false;
+                ItemsListActivity.this.skipFirstScroll = false;
             }
         }
     }
@@ -278,7 +278,7 @@ public class ItemsListActivity extends BaseActivity {
             Arrays.fill(ItemsListActivity.this.checkedSizes, false);
             ItemsListActivity.this.clearAllFilters();
             ItemsListActivity.this.updateDrawerFilters();
-            ItemsListActivity.this.updateFinalFIlter();
+            ItemsListActivity.this.updateFinalFilter();
             ItemsListActivity.this.drawer.closeDrawer(Gravity.RIGHT);
         }
     }
@@ -293,7 +293,7 @@ public class ItemsListActivity extends BaseActivity {
          */
         public void onClick(View view) {
             ItemsListActivity.this.requestVolley(true);
-            ItemsListActivity.this.updateFinalFIlter();
+            ItemsListActivity.this.updateFinalFilter();
             ItemsListActivity.this.drawer.closeDrawer(Gravity.RIGHT);
         }
     }
@@ -409,7 +409,7 @@ public class ItemsListActivity extends BaseActivity {
                 }
             }
         });
-        updateFinalFIlter();
+        updateFinalFilter();
     }
 
     /**
@@ -478,7 +478,7 @@ public class ItemsListActivity extends BaseActivity {
         this.myActionMenuItem.setVisible(false);
         this.close_search.setVisible(false);
         this.tv_drawer_clear.setEnabled(false);
-        this.firstTrue = true;
+        this.skipFirstScroll = true;
         this.loadingNow = true;
         // Spaces of the search term were stored as "@@" so they survive the space-to-dash replacement.
         String url = modifyLink().replaceAll(" & ", "-").replaceAll("&&&", "&").replace("&&", "&").replaceAll(" ", "-").replaceAll("@@", " ");
@@ -489,20 +489,20 @@ public class ItemsListActivity extends BaseActivity {
         Gson gson = new Gson();
         try {
             JSONArray tmpJson = json.getJSONArray("products");
-            Type founderListType = new TypeToken<ArrayList<ProductItem>>() {
+            Type productListType = new TypeToken<ArrayList<ProductItem>>() {
             }.getType();
             // Results are appended, so a new search must clear itemsList first, as
             // requestVolley(true) does.
-            this.itemsList.addAll((ArrayList) gson.fromJson(tmpJson.toString(), founderListType));
+            this.itemsList.addAll((ArrayList) gson.fromJson(tmpJson.toString(), productListType));
             try {
                 // The shops map is read only while storeMap is empty. A store passed in the intent
                 // fills it first, so the response's shops are then not read.
                 if (this.storeMap.isEmpty()) {
                     JSONObject tmpjsonObject = json.getJSONObject("shops");
-                    Type storelist = new TypeToken<HashMap<String, StoreObject>>() {
+                    Type storeMapType = new TypeToken<HashMap<String, StoreObject>>() {
                     }.getType();
                     // This is a new map object, so refreshList hands it to the adapter again.
-                    this.storeMap = (HashMap) gson.fromJson(tmpjsonObject.toString(), storelist);
+                    this.storeMap = (HashMap) gson.fromJson(tmpjsonObject.toString(), storeMapType);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -658,7 +658,7 @@ public class ItemsListActivity extends BaseActivity {
     /**
      * Shows "ALL" for a color or size group with nothing selected.
      */
-    private void updateFinalFIlter() {
+    private void updateFinalFilter() {
         String tmpColor;
         if (this.colorListString.isEmpty()) {
             tmpColor = "ALL  ";

@@ -49,7 +49,7 @@ public class ProductDetailsActivity extends BaseActivity {
     Button btn_order;
     ViewPager pager;
     ArrayList imageList=new ArrayList();
-    String whatasppLink="https://api.whatsapp.com/send?phone=##phone_number##&text=##text##";
+    String whatsappLink="https://api.whatsapp.com/send?phone=##phone_number##&text=##text##";
     StoreObject storeObject=new StoreObject();
 
     @Override
@@ -135,12 +135,12 @@ public class ProductDetailsActivity extends BaseActivity {
 
         // The adapter reads imageList on demand, so imageList must be assigned before setAdapter.
         imageList = productItem.getProduct_images();
-        pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        pager.setAdapter(new ImagesPagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(0);
 
     }
-    private class MyPagerAdapter extends FragmentPagerAdapter {
-        public MyPagerAdapter(FragmentManager fm) {
+    private class ImagesPagerAdapter extends FragmentPagerAdapter {
+        public ImagesPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
@@ -185,7 +185,7 @@ public class ProductDetailsActivity extends BaseActivity {
         }
     }
     private void whatsappRequest(){
-        String url=whatasppLink.replaceAll("##phone_number##","96170000000");
+        String url=whatsappLink.replaceAll("##phone_number##","96170000000");
         url=url.replaceAll("##text##","testingdata");
         RequestQueue queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

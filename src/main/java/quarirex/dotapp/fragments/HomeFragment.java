@@ -170,21 +170,21 @@ public class HomeFragment extends BaseFragment {
             JSONArray deals_of_dayJson = json.getJSONArray("deals_of_day");
             JSONArray top_dealsJson = json.getJSONArray("top_deals");
 
-            Type founderListType = new TypeToken<ArrayList<ProductItem>>() {
+            Type productListType = new TypeToken<ArrayList<ProductItem>>() {
             }.getType();
 
             dealsList.clear();
             topDealsList.clear();
             heartViewsList.clear();
-            dealsList.addAll((ArrayList<ProductItem>) gson.fromJson(deals_of_dayJson.toString(), founderListType));
-            topDealsList.addAll((ArrayList<ProductItem>) gson.fromJson(top_dealsJson.toString(), founderListType));
+            dealsList.addAll((ArrayList<ProductItem>) gson.fromJson(deals_of_dayJson.toString(), productListType));
+            topDealsList.addAll((ArrayList<ProductItem>) gson.fromJson(top_dealsJson.toString(), productListType));
 
             JSONObject tmpjsonObject = json.getJSONObject("shops");
 
-            Type storelist = new TypeToken<HashMap<String, StoreObject>>() {
+            Type storeMapType = new TypeToken<HashMap<String, StoreObject>>() {
             }.getType();
 
-            storeMap = (Map<String, StoreObject>) gson.fromJson(tmpjsonObject.toString(), storelist);
+            storeMap = (Map<String, StoreObject>) gson.fromJson(tmpjsonObject.toString(), storeMapType);
 
 
             // Any failure while building rows is printed and swallowed. Rows added before the
@@ -231,16 +231,16 @@ public class HomeFragment extends BaseFragment {
         for (int i = 0; i < dealsList.size(); i += 2) {
             // Example: 5 deals give rows at i = 0, 2 and 4, and the third row has no right-hand
             // item.
-            LayoutInflater rel = null;
+            LayoutInflater inflater = null;
             try {
-                rel = LayoutInflater.from(getActivity());
+                inflater = LayoutInflater.from(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             View inflatedLayout = null;
             try {
-                inflatedLayout = rel.inflate(R.layout.item_row_double, null, false);
+                inflatedLayout = inflater.inflate(R.layout.item_row_double, null, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -162,9 +162,9 @@ public class StoresFragment extends Fragment {
             JSONArray tmpjsonArray = json.getJSONArray("shops");
 
 
-            Type founderListType = new TypeToken<ArrayList<StoreObject>>() {
+            Type storeListType = new TypeToken<ArrayList<StoreObject>>() {
             }.getType();
-            shopList.addAll((ArrayList<StoreObject>) gson.fromJson(tmpjsonArray.toString(), founderListType));
+            shopList.addAll((ArrayList<StoreObject>) gson.fromJson(tmpjsonArray.toString(), storeListType));
             refreshList();
         } catch (JSONException e) {
             e.printStackTrace();
