@@ -17,7 +17,7 @@ public class BaseActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // Favorites are one JSON string under "hashString" in the "favorites" prefs. An empty
         // default means nothing is stored yet, and favMap then keeps its current contents.
-        String storedHashMapString= getSharedPreferences("favorites", MODE_PRIVATE).getString("hashString", "");;
+        String storedHashMapString= getSharedPreferences("favorites", MODE_PRIVATE).getString("hashString", "");
         Type type = new TypeToken<HashMap<String, String>>(){}.getType();
         if (!storedHashMapString.isEmpty()) {
             favMap = gson.fromJson(storedHashMapString, type);

@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment {
      */
     public void fillFavMap() {
         Gson gson = new Gson();
-        String storedHashMapString= getActivity().getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("hashString", "");;
+        String storedHashMapString= getActivity().getSharedPreferences("favorites", Context.MODE_PRIVATE).getString("hashString", "");
         Type type = new TypeToken<HashMap<String, String>>(){}.getType();
         if (!storedHashMapString.isEmpty()) {
             favMap = gson.fromJson(storedHashMapString, type);

@@ -42,7 +42,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,8 +101,8 @@ public class ItemsListActivity extends BaseActivity {
     String priceRangeFilter = ("price=between&price_v1=" + LOW_PRICE + "&price_v2=" + HIGH_PRICE);
     String sizeRangeFilter = "";
     String colorSearchFilter = "";
-    long lowPrice = (long) LOW_PRICE;
-    long highPrice = (long) HIGH_PRICE;
+    long lowPrice = LOW_PRICE;
+    long highPrice = HIGH_PRICE;
     String finalSearch = "";
     boolean loadingNow = false;
     String searchValue = "";
@@ -322,8 +321,7 @@ public class ItemsListActivity extends BaseActivity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.right_to_left_drawer);
-        getWindow();
+        setContentView(R.layout.right_to_left_drawer);
         this.queue = Volley.newRequestQueue(this);
         fillFavMap();
         initForm();
@@ -493,7 +491,7 @@ public class ItemsListActivity extends BaseActivity {
             }.getType();
             // Results are appended, so a new search must clear itemsList first, as
             // requestVolley(true) does.
-            this.itemsList.addAll((ArrayList) gson.fromJson(tmpJson.toString(), productListType));
+            this.itemsList.addAll(gson.fromJson(tmpJson.toString(), productListType));
             try {
                 // The shops map is read only while storeMap is empty. A store passed in the intent
                 // fills it first, so the response's shops are then not read.
@@ -502,7 +500,7 @@ public class ItemsListActivity extends BaseActivity {
                     Type storeMapType = new TypeToken<HashMap<String, StoreObject>>() {
                     }.getType();
                     // This is a new map object, so refreshList hands it to the adapter again.
-                    this.storeMap = (HashMap) gson.fromJson(tmpjsonObject.toString(), storeMapType);
+                    this.storeMap = gson.fromJson(tmpjsonObject.toString(), storeMapType);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -587,7 +585,7 @@ public class ItemsListActivity extends BaseActivity {
             this.searchFilter = "search=" + Uri.encode(this.searchValue, " ");
             this.searchFilter = this.searchFilter.replaceAll(" ", "@@");
         }
-        if (this.lowPrice == ((long) LOW_PRICE) && this.highPrice == ((long) HIGH_PRICE)) {
+        if (this.lowPrice == LOW_PRICE && this.highPrice == HIGH_PRICE) {
             this.priceRangeFilter = "";
         } else {
             this.priceRangeFilter = "price=between&price_v1=" + this.lowPrice + "&price_v2=" + this.highPrice;
@@ -625,8 +623,8 @@ public class ItemsListActivity extends BaseActivity {
      * searchValue is kept, so the search term is rebuilt into the next request.
      */
     private void clearAllFilters() {
-        this.highPrice = (long) HIGH_PRICE;
-        this.lowPrice = (long) LOW_PRICE;
+        this.highPrice = HIGH_PRICE;
+        this.lowPrice = LOW_PRICE;
         this.searchFilter = "";
         this.priceRangeFilter = "";
         this.sizeRangeFilter = "";
@@ -684,24 +682,24 @@ public class ItemsListActivity extends BaseActivity {
         });
         // The limits are set before the start values so the current lowPrice and highPrice fall
         // inside them.
-        price_seekbar.setMaxValue((float) HIGH_PRICE);
-        price_seekbar.setMinValue((float) LOW_PRICE);
+        price_seekbar.setMaxValue(HIGH_PRICE);
+        price_seekbar.setMinValue(LOW_PRICE);
         dialogBuilder.setCancelable(false);
-        price_seekbar.setMinStartValue((float) this.lowPrice).setMaxStartValue((float) this.highPrice).apply();
+        price_seekbar.setMinStartValue(this.lowPrice).setMaxStartValue(this.highPrice).apply();
         dialogBuilder.setTitle("Price Range");
-        dialogBuilder.setPositiveButton((CharSequence) "Ok", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Only stores the range. The request is sent from the drawer's filter button.
-                ItemsListActivity.this.highPrice = ((Long) price_seekbar.getSelectedMaxValue()).longValue();
-                ItemsListActivity.this.lowPrice = ((Long) price_seekbar.getSelectedMinValue()).longValue();
+                ItemsListActivity.this.highPrice = price_seekbar.getSelectedMaxValue().longValue();
+                ItemsListActivity.this.lowPrice = price_seekbar.getSelectedMinValue().longValue();
                 ItemsListActivity.this.filteredByPrice = true;
                 ItemsListActivity.this.updateDrawerFilters();
             }
         });
-        dialogBuilder.setNegativeButton((CharSequence) "Clear", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                ItemsListActivity.this.highPrice = (long) ItemsListActivity.HIGH_PRICE;
-                ItemsListActivity.this.lowPrice = (long) ItemsListActivity.LOW_PRICE;
+                ItemsListActivity.this.highPrice = ItemsListActivity.HIGH_PRICE;
+                ItemsListActivity.this.lowPrice = ItemsListActivity.LOW_PRICE;
                 // The full range is restored, but the flag stays set so a later clear all still
                 // reloads.
                 ItemsListActivity.this.filteredByPrice = true;
@@ -714,19 +712,17 @@ public class ItemsListActivity extends BaseActivity {
 
     private void colorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final List<String> colorsList = Arrays.asList(this.colors);
         // checkedColors is passed so earlier choices show as ticked. Each toggle writes straight
         // into it.
         builder.setMultiChoiceItems(this.colors, this.checkedColors, new DialogInterface.OnMultiChoiceClickListener() {
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 ItemsListActivity.this.checkedColors[which] = isChecked;
-                String currentItem = (String) colorsList.get(which);
             }
         });
         // The dialog cannot be cancelled, so every toggle is kept by OK or wiped by Clear.
         builder.setCancelable(false);
-        builder.setTitle((CharSequence) "Your preferred colors?");
-        builder.setPositiveButton((CharSequence) "OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Your preferred colors?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ItemsListActivity.this.filteredByColor = true;
                 // Rebuilt in the order of colors, not the order of clicks. For example, ticking
@@ -737,15 +733,14 @@ public class ItemsListActivity extends BaseActivity {
                         if (ItemsListActivity.this.colorListString.isEmpty()) {
                             ItemsListActivity.this.colorListString = ItemsListActivity.this.colors[i];
                         } else {
-                            ItemsListActivity itemsListActivity = ItemsListActivity.this;
-                            itemsListActivity.colorListString = itemsListActivity.colorListString + "," + ItemsListActivity.this.colors[i];
+                            ItemsListActivity.this.colorListString += "," + ItemsListActivity.this.colors[i];
                         }
                     }
                 }
                 ItemsListActivity.this.updateDrawerFilters();
             }
         });
-        builder.setNegativeButton((CharSequence) "Clear", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Like the price dialog's Clear, the flag stays set so a later clear all still
                 // reloads.
@@ -761,17 +756,15 @@ public class ItemsListActivity extends BaseActivity {
 
     private void sizeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final List<String> sizezList = Arrays.asList(this.sizes);
         // Works like the color dialog, writing each toggle straight into checkedSizes.
         builder.setMultiChoiceItems(this.sizes, this.checkedSizes, new DialogInterface.OnMultiChoiceClickListener() {
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 ItemsListActivity.this.checkedSizes[which] = isChecked;
-                String currentItem = (String) sizezList.get(which);
             }
         });
         builder.setCancelable(false);
-        builder.setTitle((CharSequence) "Your preferred size?");
-        builder.setPositiveButton((CharSequence) "OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Your preferred size?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ItemsListActivity.this.filteredBySize = true;
                 // Rebuilt in the order of sizes. For example, Large and Small give "Small,Large".
@@ -781,15 +774,14 @@ public class ItemsListActivity extends BaseActivity {
                         if (ItemsListActivity.this.sizeListString.isEmpty()) {
                             ItemsListActivity.this.sizeListString = ItemsListActivity.this.sizes[i];
                         } else {
-                            ItemsListActivity itemsListActivity = ItemsListActivity.this;
-                            itemsListActivity.sizeListString = itemsListActivity.sizeListString + "," + ItemsListActivity.this.sizes[i];
+                            ItemsListActivity.this.sizeListString += "," + ItemsListActivity.this.sizes[i];
                         }
                     }
                 }
                 ItemsListActivity.this.updateDrawerFilters();
             }
         });
-        builder.setNegativeButton((CharSequence) "Clear", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Clear", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ItemsListActivity.this.filteredBySize = true;
                 Arrays.fill(ItemsListActivity.this.checkedSizes, false);

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.rd.PageIndicatorView;
 
 import java.util.ArrayList;
 
@@ -77,7 +76,6 @@ public class ProductDetailsActivity extends BaseActivity {
         // Views are bound here first, because prepareViewPager and fillForm use them.
         initForm();
         initToolbar();
-        PageIndicatorView pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
         prepareViewPager();
         fillForm();
     }

@@ -72,7 +72,6 @@ public class SubGategoriesActivity extends AppCompatActivity {
         recyclerView.setAdapter(subCatAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView = (RecyclerView) findViewById(R.id.list);
     }
 
     private void fillList() {

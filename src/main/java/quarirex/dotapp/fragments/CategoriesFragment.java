@@ -40,7 +40,6 @@ public class CategoriesFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.category_fragment_layout, container, false);
-        getArguments();
 
         fillCategoryList();
 

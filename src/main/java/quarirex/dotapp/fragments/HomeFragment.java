@@ -82,7 +82,6 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.home_fragment_layout, container, false);
-        getArguments();
         // favMap must be filled before rows are built, because fillLinear reads it to choose each
         // heart's starting icon.
         fillFavMap();
@@ -176,15 +175,15 @@ public class HomeFragment extends BaseFragment {
             dealsList.clear();
             topDealsList.clear();
             heartViewsList.clear();
-            dealsList.addAll((ArrayList<ProductItem>) gson.fromJson(deals_of_dayJson.toString(), productListType));
-            topDealsList.addAll((ArrayList<ProductItem>) gson.fromJson(top_dealsJson.toString(), productListType));
+            dealsList.addAll(gson.fromJson(deals_of_dayJson.toString(), productListType));
+            topDealsList.addAll(gson.fromJson(top_dealsJson.toString(), productListType));
 
             JSONObject tmpjsonObject = json.getJSONObject("shops");
 
             Type storeMapType = new TypeToken<HashMap<String, StoreObject>>() {
             }.getType();
 
-            storeMap = (Map<String, StoreObject>) gson.fromJson(tmpjsonObject.toString(), storeMapType);
+            storeMap = gson.fromJson(tmpjsonObject.toString(), storeMapType);
 
 
             // Any failure while building rows is printed and swallowed. Rows added before the

@@ -63,7 +63,6 @@ public class StoresFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.stores_fragment_layout, container, false);
-        getArguments();
 
         initForm();
 
@@ -90,8 +89,6 @@ public class StoresFragment extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
 
         tv_top_brands = (TextView) rootView.findViewById(R.id.tv_top_brands);
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "helvetica1.otf");
@@ -164,7 +161,7 @@ public class StoresFragment extends Fragment {
 
             Type storeListType = new TypeToken<ArrayList<StoreObject>>() {
             }.getType();
-            shopList.addAll((ArrayList<StoreObject>) gson.fromJson(tmpjsonArray.toString(), storeListType));
+            shopList.addAll(gson.fromJson(tmpjsonArray.toString(), storeListType));
             refreshList();
         } catch (JSONException e) {
             e.printStackTrace();
